@@ -17,6 +17,11 @@ public final class HandlerSdk implements SdkPlatform {
     private String userName;
     private String sessionId;
 
+    public HandlerSdk(Handler handler, Handler uiHandler) {
+        this.handler = handler;
+        this.uiHandler = uiHandler;
+    }
+
     // Stores the state and forwards it to the handler as the message code.
     private void postState(final byte state) {
         // The last posted code is kept in state before the message is sent.

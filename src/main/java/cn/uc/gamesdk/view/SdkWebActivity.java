@@ -108,12 +108,12 @@ public class SdkWebActivity extends WebBridge {
 	}
 
 	/**
-	 * True only if all hold: business type "pay", an http or https URL, a current payment above 0
-	 * and the WAP pay work type.
+	 * True only if all hold: business type "pay", an http, https or file (cached page) URL, a
+	 * current payment above 0 and the WAP pay work type.
 	 */
 	public boolean isToWapPay(String url) {
 		if((url != null) && (this.businessType.equals("pay"))
-				&& (((url.startsWith("http:")) || (url.startsWith("https:"))))) {
+				&& (((url.startsWith("http:")) || (url.startsWith("https:")) || (url.startsWith("file:"))))) {
 			PaymentInfo payment = SdkConfig.currentPayment;
 			if((payment != null) && (payment.getAmount() > 0.0f)
 					&& (this.workType == ACTIVITY_WORK_TYPE_WEBVIEW_WAP_PAY))
@@ -207,7 +207,8 @@ public class SdkWebActivity extends WebBridge {
             SdkConfig.nativeUiActive = true;
             this.entryKey = extras.getString("h5EntryKey");
             this.businessType = extras.getString("uiBusiness");
-            if (this.workType == ACTIVITY_WORK_TYPE_WEBVIEW) {
+            if (this.workType == ACTIVITY_WORK_TYPE_WEBVIEW
+                    || this.workType == ACTIVITY_WORK_TYPE_WEBVIEW_WAP_PAY) {
                 this.loadUIHtmlByEntryKey(extras);
             } else if (this.workType == ACTIVITY_WORK_TYPE_NATIVE_UI) {
                 NativePageManager.showPage(extras.getInt("nativePageId"), this);
@@ -280,7 +281,8 @@ public class SdkWebActivity extends WebBridge {
     }
 
     /**
-     * Only the "forget_pwd" entry forwards page-finished events to the bridge.
+     * Every page forwards its page-finished event to the bridge; the "forget_pwd" entry may clear
+     * the history first.
      */
     public void onPageFinished(String url) {
         if (url != null) {
@@ -290,8 +292,8 @@ public class SdkWebActivity extends WebBridge {
                 if (url.startsWith("http:") && url.indexOf("findPasswd.html") >= 0 && url.indexOf("#") < 0) {
                     this.clearBridgeHistory();
                 }
-                super.onPageFinished(url);
             }
+            super.onPageFinished(url);
         }
     }
 

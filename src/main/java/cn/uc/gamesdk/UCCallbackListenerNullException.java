@@ -1,0 +1,7 @@
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+    public UCCallbackListenerNullException() {
+        super("callback listener is null");
+    }
+}

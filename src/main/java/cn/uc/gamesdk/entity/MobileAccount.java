@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.entity;
+
+/**
+ * An account logged in by mobile number.
+ */
+public class MobileAccount extends UserAccount {
+}
