@@ -21,10 +21,14 @@ public class UCGameSDK {
         return sdk;
     }
 
-    private static boolean notReady(UCCallbackListener listener) throws UCCallbackListenerNullException {
+    private static void checkListener(UCCallbackListener listener) throws UCCallbackListenerNullException {
         if (listener == null) {
             throw new UCCallbackListenerNullException();
         }
+    }
+
+    private static boolean notReady(UCCallbackListener listener) throws UCCallbackListenerNullException {
+        checkListener(listener);
         if (!SdkConfig.initialized) {
             listener.callback(-10, "没有初始化");
             return true;
@@ -37,9 +41,7 @@ public class UCGameSDK {
      */
     public void initSDK(Context ctx, UCLogLevel logLevel, boolean debug, GameParamInfo gameInfo,
             UCCallbackListener listener) throws UCCallbackListenerNullException {
-        if (listener == null) {
-            throw new UCCallbackListenerNullException();
-        }
+        checkListener(listener);
         SdkConfig.gameInfo = gameInfo;
         SdkConfig.channelId = gameInfo.getChannelId();
         SdkConfig.isDebug = debug;

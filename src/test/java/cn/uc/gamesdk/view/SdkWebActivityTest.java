@@ -21,6 +21,8 @@ import android.widget.TextView;
 import cn.uc.gamesdk.SdkTestCase;
 import cn.uc.gamesdk.core.SdkConfig;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -103,6 +105,10 @@ public class SdkWebActivityTest extends SdkTestCase {
         SdkWebActivity restored = Robolectric.buildActivity(SdkWebActivity.class, register).setup(state).get();
         assertEquals(sid, SdkConfig.sid);
         assertTrue(restored.isFinishing());
+        controller.newIntent(new Intent(register).putExtra("h5EntryKey", "login"));
+        page.finish();
+        File log = new File(page.getFilesDir(), "ucgamesdk/sdk.log");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("page.user.register close"));
     }
 
     @Test
