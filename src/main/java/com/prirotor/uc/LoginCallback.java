@@ -31,8 +31,8 @@ final class LoginCallback implements UCCallbackListener {
 
             Toast.makeText(owner.activity, "登陆成功", Toast.LENGTH_SHORT).show();
 
-            // This is true only if UserLoginProcessor ran during this attempt, meaning the
-            // official game account was used; otherwise the UC account route is taken.
+            // This is true only if UserLoginProcessor verified an official game account during
+            // this attempt; otherwise the UC account route is taken.
             if (owner.isLoggedIn()) {
                 DebugLog.log("官方帐号登录");
 

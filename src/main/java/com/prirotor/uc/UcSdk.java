@@ -73,8 +73,8 @@ public final class UcSdk implements SdkPlatform {
 
             // The cover stays up until LoginCallback hides it, whatever code comes back.
             listener.setCoverVisible(true);// 登陆时显示遮挡
-            // Cleared before each attempt. UserLoginProcessor sets it only on the official-account
-            // path, and LoginCallback uses it to choose the game login route.
+            // Cleared before each attempt. UserLoginProcessor sets it only when an official account
+            // is verified, and LoginCallback uses it to choose the game login route.
             loggedIn = false;
 
             sdk.login(activity, new LoginCallback(this),

@@ -20,15 +20,12 @@ final class UserLoginProcessor implements IGameUserLogin {
 
     @Override
     public final GameUserLoginResult process(String uid, String password) {
-        // 这边标识上登陆的是游戏官方帐号
-        owner.markLoggedIn();
-
         DebugLog.log("UC--游戏官方帐号-开始验证");
 
-        PlatformManager.getInstance().verifyLogin(uid, password);
         // Must be cleared elsewhere when verification ends. The loop polls every 100 ms, and an
         // interrupt does not end it.
         GameData.waitingForVerify = true;
+        PlatformManager.getInstance().verifyLogin(uid, password);
         // 等待验证结果
         while (GameData.waitingForVerify)
         {
@@ -49,6 +46,8 @@ final class UserLoginProcessor implements IGameUserLogin {
         {
             // Reset so that the next attempt does not reuse this success.
             PlatformManager.getInstance().setVerified(false);
+            // 这边标识上登陆的是游戏官方帐号
+            owner.markLoggedIn();
 
             DebugLog.log("UC--游戏官方帐号-验证成功");
 

@@ -112,7 +112,7 @@ public class SdkWebActivity extends WebBridge {
 	 * current payment above 0 and the WAP pay work type.
 	 */
 	public boolean isToWapPay(String url) {
-		if((url != null) && (this.businessType.equals("pay"))
+		if((url != null) && ("pay".equals(this.businessType))
 				&& (((url.startsWith("http:")) || (url.startsWith("https:")) || (url.startsWith("file:"))))) {
 			PaymentInfo payment = SdkConfig.currentPayment;
 			if((payment != null) && (payment.getAmount() > 0.0f)

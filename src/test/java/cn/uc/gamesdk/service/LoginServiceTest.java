@@ -53,6 +53,12 @@ public class LoginServiceTest extends SdkTestCase {
         assertEquals(0, noRemember.getInt("code"));
         assertTrue(noRemember.getString("msg").startsWith("json解析异常"));
         assertTrue(call(page, "noSuchAction", "{}").getString("msg").startsWith("action not found"));
+        login(page, "knight", "shield", 2);
+        login(page, account, "secret1", 0);
+        call(page, "loginNotifyCp", "{\"code\":1}");
+        call(page, "exitSdk", "{}");
+        Host.awaitFinish(page);
+        assertEquals("uc", calls.get(calls.size() - 1));
     }
 
     @Test

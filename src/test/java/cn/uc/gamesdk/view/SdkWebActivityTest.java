@@ -133,5 +133,7 @@ public class SdkWebActivityTest extends SdkTestCase {
         callCommon("jumpToSdkPage", "{\"uiBusiness\":\"forget_pwd\"}");
         assertEquals("forget_pwd", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringExtra("h5EntryKey"));
+        callCommon("jumpToSdkPage", "{}");
+        assertTrue(Host.awaitPage(Host.launchNext().get()).endsWith("/null.html"));
     }
 }
