@@ -2,6 +2,8 @@ package cn.uc.gamesdk.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -30,8 +32,8 @@ public class DrawableUtil
   {
     int width = drawable.getIntrinsicWidth();
     int height = drawable.getIntrinsicHeight();
-    // An opacity of -1 gets RGB_565, which stores no alpha; every other value keeps ARGB_8888.
-    Bitmap.Config config = drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+    // An opaque drawable gets RGB_565, which stores no alpha; every other opacity keeps ARGB_8888.
+    Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
     Bitmap bitmap = Bitmap.createBitmap(width, height, config);
     Canvas canvas = new Canvas(bitmap);
     drawable.setBounds(0, 0, width, height);
@@ -58,13 +60,9 @@ public class DrawableUtil
     Drawable disabledDrawable = createStrokedDrawable(disabledColor, strokeColor);
     Drawable pressedDrawable = createStrokedDrawable(pressedColor, strokeColor);
     StateListDrawable stateListDrawable = new StateListDrawable();
-    int[] disabledState = new int[1];
     // A negative id matches when that state is absent.
-    disabledState[0] = -16842910;
-    stateListDrawable.addState(disabledState, disabledDrawable);
-    int[] pressedState = new int[1];
-    pressedState[0] = 16842919;
-    stateListDrawable.addState(pressedState, pressedDrawable);
+    stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, disabledDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
     return stateListDrawable;
   }
 
@@ -81,22 +79,17 @@ public class DrawableUtil
   {
     GradientDrawable boxDrawable = new GradientDrawable();
     int size = dpToPx(20);
-    boxDrawable.setStroke(1, -7829368);
-    boxDrawable.setColor(-1);
+    boxDrawable.setStroke(1, Color.GRAY);
+    boxDrawable.setColor(Color.WHITE);
     boxDrawable.setCornerRadius(0.5F);
     boxDrawable.setSize(size, size);
     boxDrawable.setBounds(0, 0, 0, 0);
     Bitmap tickBitmap = AssetImageUtil.loadAsset(AppUtil.getContext(), "ucgamesdk/images/uc_agreetick.png");
     Drawable tickDrawable = AssetImageUtil.toDrawable(tickBitmap);
     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { boxDrawable, tickDrawable });
-    Drawable checkedDrawable = layerDrawable;
     StateListDrawable stateListDrawable = new StateListDrawable();
-    int[] checkedState = new int[1];
-    checkedState[0] = 16842912;
-    stateListDrawable.addState(checkedState, checkedDrawable);
-    int[] uncheckedState = new int[1];
-    uncheckedState[0] = -16842912;
-    stateListDrawable.addState(uncheckedState, boxDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_checked }, layerDrawable);
+    stateListDrawable.addState(new int[] { -android.R.attr.state_checked }, boxDrawable);
     return stateListDrawable;
   }
 
@@ -107,12 +100,8 @@ public class DrawableUtil
     Drawable disabledDrawable = createButtonDrawable(width, height, disabledColor, strokeColor);
     Drawable pressedDrawable = createButtonDrawable(width, height, pressedColor, strokeColor);
     StateListDrawable stateListDrawable = new StateListDrawable();
-    int[] disabledState = new int[1];
-    disabledState[0] = -16842910;
-    stateListDrawable.addState(disabledState, disabledDrawable);
-    int[] pressedState = new int[1];
-    pressedState[0] = 16842919;
-    stateListDrawable.addState(pressedState, pressedDrawable);
+    stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, disabledDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
     return stateListDrawable;
   }
 }
