@@ -19,7 +19,6 @@ import cn.uc.gamesdk.core.AppUtil;
 import cn.uc.gamesdk.core.Callback;
 import cn.uc.gamesdk.core.CpNotifier;
 import cn.uc.gamesdk.core.SdkConfig;
-import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.LogUtil;
 import cn.uc.gamesdk.model.ApiResult;
@@ -72,7 +71,7 @@ public class SdkWebActivity extends WebBridge {
             CpNotifier.notifyLoginResult(-600, "登录退出");
         }
         if ("pay".equals(this.businessType)) {
-            CpNotifier.notifyPayResult(-500, (OrderInfo) null);
+            CpNotifier.notifyPayResult(-500, null);
         }
         if ("userCenter".equals(this.businessType)) {
             CpNotifier.notifyUserCenterResult(0, "");
@@ -91,12 +90,12 @@ public class SdkWebActivity extends WebBridge {
 	 * and runs as a plain update.
 	 */
 	public void frontUpdateWork(Bundle bundle) {
-		int rexAction = bundle.getInt("rex_action");
+		int rexAction = bundle.getInt(SDK_REX_ACTION);
 
 		this.spinnerStart(STRING_UPDATING, 1);
 
 		UiCacheManager.runUpdate(
-				(rexAction == SDK_REX_ACTION_INIT) ? true : false,
+				rexAction == SDK_REX_ACTION_INIT,
 				UiCacheManager.getCurrentVersion(), new Callback<String>() {
 					public void onResult(String result) {
 						SdkWebActivity.this.spinnerStop();
@@ -246,7 +245,7 @@ public class SdkWebActivity extends WebBridge {
         } else {
             // The replaced page's key is kept to log a close event for it.
             String previousEntryKey = this.entryKey;
-            this.workType = bundle.getInt("activity_work_type");
+            this.workType = bundle.getInt(ACTIVITY_WORK_TYPE);
             this.entryKey = bundle.getString("h5EntryKey");
             this.businessType = bundle.getString("uiBusiness");
             int nativeUiPageId = bundle.getInt("nativePageId");
@@ -424,7 +423,7 @@ public class SdkWebActivity extends WebBridge {
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         // 设置margin
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3) {
+        if (Integer.parseInt(Build.VERSION.SDK) > 3) {
             backLayoutParams.setMargins(13, 0, 0, 0);
             backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,
                     RelativeLayout.TRUE);
