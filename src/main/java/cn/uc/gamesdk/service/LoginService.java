@@ -228,9 +228,7 @@ public class LoginService extends BaseService {
 			msg = sr.toJsonString();
 			// mask password values before logging
 			if (msg.contains("\"password\":\"")) {
-				String ol = "\"password\":\".*?\"";
-				String nw = "\"password\":\"*\"";
-				msg = msg.replaceAll(ol, nw);
+				msg = msg.replaceAll("\"password\":\".*?\"", "\"password\":\"*\"");
 			}
 		}
 		SdkLog.log(CLASS_NAME, action, msg);
